@@ -1,0 +1,143 @@
+package com.zalrezo.pay.model;
+
+import java.io.Serializable;
+
+/**
+ * Plain holder of user fields. It is Serializable, so an instance can be written with Java
+ * serialization, for example into a Bundle. No field is set on construction: the Strings start
+ * null and r starts at 0. Setters store the value as given, with no checks or conversion.
+ */
+public class UserInfo implements Serializable{
+
+	private String appid;
+	private String channelKey;
+	private String description;
+	private String devicetype;
+	private String iconurl;
+	private String imei;
+	private String openid;
+	/**
+	 * This is the only non-String field. An unset value reads as 0, not null.
+	 */
+	private int r;
+	private String regtime;
+	private String sign;
+	private String tag;
+	private String tagid;
+	private String timestamp;
+	private String token;
+	private String userid;
+	private String username;
+	private String verifyurl;
+	private String version;
+	public String getAppid() {
+		return appid;
+	}
+	public String getChannelKey() {
+		return channelKey;
+	}
+	public String getDescription() {
+		return description;
+	}
+	public String getDevicetype() {
+		return devicetype;
+	}
+	public String getIconurl() {
+		return iconurl;
+	}
+	public String getImei() {
+		return imei;
+	}
+	public String getOpenid() {
+		return openid;
+	}
+	public int getR() {
+		return r;
+	}
+	public String getRegtime() {
+		return regtime;
+	}
+	public String getSign() {
+		return sign;
+	}
+	public String getTag() {
+		return tag;
+	}
+	public String getTagid() {
+		return tagid;
+	}
+	public String getTimestamp() {
+		return timestamp;
+	}
+	public String getToken() {
+		return token;
+	}
+	public String getUserid() {
+		return userid;
+	}
+	public String getUsername() {
+		return username;
+	}
+	public String getVerifyurl() {
+		return verifyurl;
+	}
+	public String getVersion() {
+		return version;
+	}
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+	public void setChannelKey(String channelKey) {
+		this.channelKey = channelKey;
+	}
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	public void setDevicetype(String devicetype) {
+		this.devicetype = devicetype;
+	}
+	public void setIconurl(String iconurl) {
+		this.iconurl = iconurl;
+	}
+	public void setImei(String imei) {
+		this.imei = imei;
+	}
+	public void setOpenid(String openid) {
+		this.openid = openid;
+	}
+	public void setR(int r) {
+		this.r = r;
+	}
+	public void setRegtime(String regtime) {
+		this.regtime = regtime;
+	}
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+	public void setTagid(String tagid) {
+		this.tagid = tagid;
+	}
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
+	}
+	public void setToken(String token) {
+		this.token = token;
+	}
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+	public void setUsername(String username) {
+		this.username = username;
+	}
+	public void setVerifyurl(String verifyurl) {
+		this.verifyurl = verifyurl;
+	}
+	public void setVersion(String version) {
+		this.version = version;
+	}
+	
+	
+}
