@@ -1,0 +1,57 @@
+package com.beltato.log.net;
+
+import android.text.TextUtils;
+
+import com.beltato.log.LogUtil;
+import com.beltato.log.callback.NetCallback;
+import com.beltato.log.csl.BaseCrashHandler;
+import com.beltato.log.csl.LogConstants;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts the log files and the crash files to LogConstants.URL_UPLOAD on a background thread; each
+ * file the server accepts is deleted.
+ */
+public class LogUploadControl {
+
+    public static void uploadCrashLog() {
+        upload(BaseCrashHandler.getInstance().getCrashDir(), "crash");
+    }
+
+    public static void uploadLog() {
+        String logPath = LogUtil.getLogPath();
+        upload(logPath == null ? null : new File(logPath), "log");
+    }
+
+    private static void upload(final File dir, final String type) {
+        final NetCallback net = NetUtil.getNetUtil().getNetCallBack();
+        final String url = LogConstants.URL_UPLOAD;
+        if (net == null || dir == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File[] files = dir.listFiles();
+                if (files == null) {
+                    return;
+                }
+                for (File file : files) {
+                    if (!file.isFile()) {
+                        continue;
+                    }
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("type", type);
+                    params.put("imei", LogConstants.LOG_IMEI_SELF);
+                    params.put("custom", LogConstants.PARAM_CUSTOM);
+                    if (net.uploadFile(url, params, file)) {
+                        file.delete();
+                    }
+                }
+            }
+        }, "beltato_log_upload").start();
+    }
+}
