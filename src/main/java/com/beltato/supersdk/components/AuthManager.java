@@ -70,9 +70,9 @@ public class AuthManager {
             @Override
             public void onAuthFailed() {
                 LogUtil.d("", "superSDK->kp->have->nourl auth begin");
-                // A super-auth failure is also recorded as SUPER_AUTH_SUCCESS, and the channel
-                // stage never runs.
-                InterfaceStatsParams.getStats(context).saveAct(InterfaceStatsParams.InterfaceAct.SUPER_AUTH_SUCCESS);
+                // A super-auth failure is recorded as SUPER_AUTH_FAIL, and the channel stage never
+                // runs.
+                InterfaceStatsParams.getStats(context).saveAct(InterfaceStatsParams.InterfaceAct.SUPER_AUTH_FAIL);
                 callback.onAuthFailed();
             }
         };

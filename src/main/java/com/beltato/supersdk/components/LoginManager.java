@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class LoginManager {
 
-    public boolean enabled = true;
+    public boolean loginAllowed = true;
     private ILogin loginComponent;
     private static LoginManager instance;
     private NotifyInfo notifyInfo = null;
