@@ -63,6 +63,8 @@ public class BackendServer {
     private volatile String addictionNotice;
     private volatile String[] payWays = {};
     private volatile boolean tamperSign;
+    // the real-name age of the accounts that log in; null: not real-named
+    private volatile Integer realNameAge;
 
     // state kept from the requests
     public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
@@ -147,11 +149,14 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /**
+     * A null content clears the notice.
+     */
     public void setNotice(String title, String content) {
         Map<String, String> n = new HashMap<>();
         n.put("title", title);
         n.put("content", content);
-        notice = n;
+        notice = content == null ? null : n;
     }
 
     public void setAddictionNotice(String text) {
@@ -178,6 +183,10 @@ public class BackendServer {
      */
     public void setTamperSign(boolean tamper) {
         tamperSign = tamper;
+    }
+
+    public void setRealNameAge(Integer age) {
+        realNameAge = age;
     }
 
     public void markPaid(String orderId) {
@@ -268,6 +277,9 @@ public class BackendServer {
         });
         account.put("token", SDKEncryptJni.md5(account.get("openid") + System.nanoTime() + random.nextInt()));
         account.put("timestamp", now());
+        // the channel's anti-addiction data: 407 adult, 408 minor, 409 not real-named
+        Integer age = realNameAge;
+        account.put("deepattatch", "{\"adult\":" + (age == null ? 409 : age >= 18 ? 407 : 408) + ",\"age\":" + (age == null ? 0 : age) + "}");
         return account;
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the MI channel's host game-center SDK, which no registry serves: only the members the channel calls.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+
+    void onExit(int code);
+}
