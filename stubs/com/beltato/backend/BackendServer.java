@@ -76,6 +76,8 @@ public class BackendServer {
     public final List<Map<String, String>> logs = new CopyOnWriteArrayList<>();
     // the log library's config: switches "1" to "8", upload address, device ids, send delay
     public final Map<String, Object> logConfig = new ConcurrentHashMap<>();
+    // the platform's (com.zalrezo.pay) requests and state
+    public final PlatformBackend platform;
 
     /**
      * @param secrets each app's SecretKey by its AppKey
@@ -138,6 +140,7 @@ public class BackendServer {
             send(ex, 200, "ok".getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/download/", this::download);
+        platform = new PlatformBackend(this);
         server.start();
     }
 
@@ -311,7 +314,7 @@ public class BackendServer {
         send(ex, from > 0 ? 206 : 200, Arrays.copyOfRange(bytes, from, bytes.length));
     }
 
-    private static void require(Map<String, String> p, String... keys) {
+    static void require(Map<String, String> p, String... keys) {
         for (String key : keys) {
             if (p.get(key) == null || p.get(key).isEmpty()) {
                 throw new IllegalArgumentException(key + " missing");
@@ -319,7 +322,7 @@ public class BackendServer {
         }
     }
 
-    private static String now() {
+    static String now() {
         return "" + System.currentTimeMillis() / 1000;
     }
 

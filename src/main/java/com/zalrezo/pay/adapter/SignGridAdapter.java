@@ -94,11 +94,8 @@ public class SignGridAdapter extends BaseAdapter {
 			holder.bagIcon.setBackground(ReflectResource.getInstance(context).getDrawable("kp_sign_icon_bag_yellow"));
 		}
 		
-		// Odd cells get a tint, but even cells never reset it, so a recycled odd cell reused at an
-		// even position keeps the tint.
-		if (position % 2 != 0) {
-			holder.itemLayout.setBackgroundColor(0xffe3ecf3);
-		}
+		// Odd cells get a tint and even cells none, so a recycled cell never keeps an old tint.
+		holder.itemLayout.setBackgroundColor(position % 2 != 0 ? 0xffe3ecf3 : 0);
 		
 		// Set after the complete check so it overrides both the bag icon and the row background;
 		// the signed icon's visibility is left as that check set it.

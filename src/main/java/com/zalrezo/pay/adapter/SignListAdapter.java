@@ -95,10 +95,8 @@ public class SignListAdapter extends BaseAdapter {
 			holder.bagIcon.setBackground(ReflectResource.getInstance(context).getDrawable("kp_sign_icon_bag_yellow"));
 		}
 
-		// Only odd rows set a tint, so a recycled odd row shown at an even position keeps it.
-		if (position % 2 != 0) {
-			holder.itemLayout.setBackgroundColor(0xffe3ecf3);
-		}
+		// Odd rows get a tint and even rows none, so a recycled row never keeps an old tint.
+		holder.itemLayout.setBackgroundColor(position % 2 != 0 ? 0xffe3ecf3 : 0);
 		
 		// Applied last so it overrides the background and bag icon set above; the "today" image
 		// goes on as the signed icon's background.

@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrezo.pay.base.BaseNothingDialog;
+import com.beltato.supersdk.dialog.BaseNothingDialog;
 import com.zalrezo.pay.callback.GetCodeCallBack;
 import com.zalrezo.pay.manager.CallbackManager;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.GiftCodeManager;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.widget.CheckView;
 import com.zalrezo.pay.widget.CustomText;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

@@ -17,8 +17,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrezo.pay.base.BaseBlurDialog;
-import com.zalrezo.pay.util.KPAppSetting;
+import com.beltato.supersdk.base.BaseBlurDialog;
+import com.beltato.supersdk.utils.KPAppSetting;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrezo.pay.base.BaseBlurDialog;
+import com.beltato.supersdk.base.BaseBlurDialog;
 import com.zalrezo.pay.util.ImageLoaderOptions;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -21,14 +21,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrezo.pay.base.BaseFloatView;
-import com.zalrezo.pay.message.GameMsgStore;
+import com.zalrezo.pay.data.GameMsgStore;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.model.response.LogoParamInfo;
 import com.zalrezo.pay.service.PushMsgService;
-import com.zalrezo.pay.util.CLog;
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.KPSDKLoginCache;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserStatsParams;
 import com.zalrezo.pay.util.UserStatsParams.UserAct;
 import com.zalrezo.pay.util.UserUtil;
@@ -94,7 +94,7 @@ public class LogoFloatView extends BaseFloatView implements
 
 	class CountdownThread extends Thread {
 
-		public boolean running = true;
+		public volatile boolean running = true;
 
 		@Override
 		public void run() {
@@ -102,8 +102,8 @@ public class LogoFloatView extends BaseFloatView implements
 				try {
 					// The posted body runs on the UI thread because it touches views; the
 					// decrement happens there too, so countdownSeconds is only changed on the main
-					// thread. Once it reaches zero the tip hides and the title is cleared, but
-					// this loop keeps posting until running is set false elsewhere.
+					// thread. Once it reaches zero the tip hides, the title is cleared and
+					// running is set false, which ends this loop.
 					closeText.post(new Runnable() {
 
 						@Override
@@ -111,6 +111,7 @@ public class LogoFloatView extends BaseFloatView implements
 							try {
 								countdownSeconds--;
 								if (countdownSeconds <= 0) {
+									running = false;
 									tipView.setVisibility(View.GONE);
 									if (logoParamInfo != null) {
 										logoParamInfo.setTitle(null);

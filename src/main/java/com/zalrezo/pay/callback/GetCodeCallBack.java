@@ -1,0 +1,11 @@
+package com.zalrezo.pay.callback;
+
+/**
+ * One callback for two answers: the captcha text (isCheckCode true) and a claimed gift code
+ * (isCheckCode false).
+ */
+public interface GetCodeCallBack {
+    void onRequestSuccess(String s, boolean isCheckCode);
+
+    void onRequestFailure();
+}

@@ -1,0 +1,9 @@
+package com.zalrezo.pay.callback;
+
+public interface PayCallBack {
+    void onPayCancel();
+
+    void onPayFailed();
+
+    void onPaySuccess();
+}
