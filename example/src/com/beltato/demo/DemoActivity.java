@@ -38,6 +38,8 @@ public class DemoActivity extends Activity {
     public static final List<String> results = new CopyOnWriteArrayList<String>();
 
     public DownloadButton updateButton;
+    /** The game's own number of its last order. */
+    public String lastOrderId;
 
     static void say(String result) {
         results.add(result);
@@ -91,6 +93,8 @@ public class DemoActivity extends Activity {
 
     public void pay(String goodsId, double amount) {
         PayParams params = new PayParams();
+        lastOrderId = "game_" + System.currentTimeMillis();
+        params.setOrderid(lastOrderId);
         params.setGoodsId(goodsId);
         params.setAmount(amount);
         params.setGoodsCount(1);

@@ -250,8 +250,8 @@ public class DKPSDK {
     }
 
     /**
-     * Unlike login, this never checks or runs auth, and the copied UserInfo has no regtime or
-     * timestamp.
+     * Unlike login, this never checks or runs auth; like login it copies every field, regtime and
+     * timestamp included, which LoginManager hands to the online service.
      */
     public void loginDefault(Activity context, final KPLoginCallBack kploginCallBack) {
 
@@ -287,6 +287,8 @@ public class DKPSDK {
                 vo.setUsername(userInfo.getUsername());
                 vo.setVersion(userInfo.getVersion());
                 vo.setVerifyurl(userInfo.getVerifyurl());
+                vo.setRegtime(userInfo.getRegtime());
+                vo.setTimestamp(userInfo.getTimestamp());
                 kploginCallBack.onLoginSuccess(vo);
             }
         }, new RegisterCallBack() {

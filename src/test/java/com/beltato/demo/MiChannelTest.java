@@ -68,10 +68,7 @@ public class MiChannelTest extends BackendTestBase {
     }
 
     private String result(String prefix) throws InterruptedException {
-        waitFor(() -> DemoActivity.results.stream().anyMatch(r -> r.startsWith(prefix)));
-        String line = DemoActivity.results.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
-        DemoActivity.results.remove(line);
-        return line;
+        return DemoLauncher.await(prefix);
     }
 
     private void authAndLogin() throws InterruptedException {
