@@ -3,10 +3,10 @@ package com.beltato.supersdk.manager;
 import android.text.TextUtils;
 
 import com.beltato.supersdk.model.SDKConfigObject;
+import com.beltato.supersdk.net.NetUtilImpl;
 import com.beltato.supersdk.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -37,17 +37,8 @@ public class SDKConfigLoader {
         if (config != null) {
             return;
         }
-        InputStream in = KPSuperSDKManager.getInstance().getContext().getAssets().open(CONFIG_FILE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
+        NetUtilImpl.copy(KPSuperSDKManager.getInstance().getContext().getAssets().open(CONFIG_FILE), out);
         JSONObject json = new JSONObject(out.toString("UTF-8"));
         SDKConfigObject loaded = new SDKConfigObject();
         Iterator<String> keys = json.keys();

@@ -24,8 +24,6 @@ import com.beltato.supersdk.utils.NetAddressUriSetting;
 import com.beltato.supersdk.utils.net.model.HttpRequestModel;
 import com.zalrezo.cjsdkencrypt.SDKEncryptJni;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -245,7 +243,7 @@ public class PayRequestBuilder {
         for (String key : DEVICE_KEYS) {
             params.put(key, KPAppSetting.getInstance(context).loadKey(key));
         }
-        params.put("stats", new JSONObject(InterfaceStatsParams.getStats(context).getCounts()).toString());
+        params.put("stats", InterfaceStatsParams.getStats(context).getCounts());
         post(address(context, URL_DEVICE), params, null, null);
     }
 

@@ -2,8 +2,7 @@ package com.beltato.supersdk.utils;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Counts the outcomes of the SDK interfaces, one counter per act.
@@ -27,11 +26,10 @@ public class InterfaceStatsParams extends BaseSetting {
         preferences.edit().putInt(act.name(), preferences.getInt(act.name(), 0) + 1).apply();
     }
 
-    public Map<String, Integer> getCounts() {
-        Map<String, Integer> counts = new HashMap<>();
-        for (Map.Entry<String, ?> e : preferences.getAll().entrySet()) {
-            counts.put(e.getKey(), (Integer) e.getValue());
-        }
-        return counts;
+    /**
+     * @return the counts as a JSON object by act name
+     */
+    public String getCounts() {
+        return new JSONObject(preferences.getAll()).toString();
     }
 }

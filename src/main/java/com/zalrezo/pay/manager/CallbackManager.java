@@ -1,9 +1,13 @@
 package com.zalrezo.pay.manager;
 
+import android.content.Context;
+
 import com.zalrezo.pay.callback.GetCodeCallBack;
 import com.zalrezo.pay.callback.LoginCallBack;
 import com.zalrezo.pay.callback.LogoutCallBack;
 import com.zalrezo.pay.callback.RegisterCallBack;
+import com.beltato.supersdk.request.PayRequestBuilder;
+import com.beltato.supersdk.utils.ToastUtil;
 
 /**
  * Holds the callbacks the screens answer to: the game's login, register and logout callbacks and
@@ -27,6 +31,31 @@ public class CallbackManager {
 
     public void setGetCodeCallBack(GetCodeCallBack getCodeCallBack) {
         this.getCodeCallBack = getCodeCallBack;
+    }
+
+    /**
+     * Hands a code request's answer to the current GetCodeCallBack as (code, isCheckCode), or its
+     * failure, with the server's message as a toast when toastContext is given.
+     */
+    public PayRequestBuilder.ResponseCallback<String> codeAnswer(final boolean isCheckCode, final Context toastContext) {
+        return new PayRequestBuilder.ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String data, String msg) {
+                if (getCodeCallBack != null) {
+                    getCodeCallBack.onRequestSuccess(data, isCheckCode);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (toastContext != null) {
+                    ToastUtil.showToast(msg, toastContext);
+                }
+                if (getCodeCallBack != null) {
+                    getCodeCallBack.onRequestFailure();
+                }
+            }
+        };
     }
 
     public LoginCallBack getLoginCallBack() {

@@ -2,10 +2,6 @@ package com.zalrezo.pay.manager;
 
 import android.content.Context;
 
-import com.zalrezo.pay.callback.GetCodeCallBack;
-import com.beltato.supersdk.request.PayRequestBuilder;
-import com.beltato.supersdk.utils.ToastUtil;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,27 +19,11 @@ public class GiftCodeManager {
      * 提交验证码: the gift code goes to the current GetCodeCallBack as (giftNo, false); a refusal
      * shows the server's message and reports onRequestFailure.
      */
-    public void submitCheckCode(final Context context, String giftId, String code) {
+    public void submitCheckCode(Context context, String giftId, String code) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("giftid", giftId);
         params.put("code", code);
-        UserRequestManager.getInstance().query(context, "/platform/gift/code", params, String.class, new PayRequestBuilder.ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String data, String msg) {
-                GetCodeCallBack cb = CallbackManager.getInstance().getGetCodeCallBack();
-                if (cb != null) {
-                    cb.onRequestSuccess(data, false);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                ToastUtil.showToast(msg, context);
-                GetCodeCallBack cb = CallbackManager.getInstance().getGetCodeCallBack();
-                if (cb != null) {
-                    cb.onRequestFailure();
-                }
-            }
-        });
+        UserRequestManager.getInstance().query(context, "/platform/gift/code", params, String.class,
+                CallbackManager.getInstance().codeAnswer(false, context));
     }
 }

@@ -2,7 +2,6 @@ package com.zalrezo.pay.manager;
 
 import android.content.Context;
 
-import com.zalrezo.pay.callback.GetCodeCallBack;
 import com.zalrezo.pay.model.UserInfo;
 import com.zalrezo.pay.model.response.LoginResult;
 import com.zalrezo.pay.util.KPSDKLoginCache;
@@ -114,22 +113,6 @@ public class UserRequestManager {
      * 获取验证码: the captcha text goes to the current GetCodeCallBack as (text, true).
      */
     public void requestCheckCode(Context context) {
-        query(context, "/platform/captcha", null, String.class, new PayRequestBuilder.ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String data, String msg) {
-                GetCodeCallBack cb = CallbackManager.getInstance().getGetCodeCallBack();
-                if (cb != null) {
-                    cb.onRequestSuccess(data, true);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                GetCodeCallBack cb = CallbackManager.getInstance().getGetCodeCallBack();
-                if (cb != null) {
-                    cb.onRequestFailure();
-                }
-            }
-        });
+        query(context, "/platform/captcha", null, String.class, CallbackManager.getInstance().codeAnswer(true, null));
     }
 }
