@@ -14,6 +14,7 @@ import com.beltato.log.net.InitControl;
 import com.beltato.log.net.NetUtil;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,19 +119,37 @@ public class LogUtilTest {
         assertTrue(ShadowLog.getLogsForTag("beltato_proxy_tag").stream().anyMatch(l -> l.msg.startsWith("回调过程出现异常")));
     }
 
-    @Test
-    public void crashIsWrittenWithCustomInfoThenHandedOn() throws Exception {
-        final List<Throwable> handedOn = new ArrayList<>();
+    private static final List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+
+    // The handler in place before the SDK's first init in this process.
+    @BeforeClass
+    public static void installFirstHandler() {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+    }
+
+    @Test
+    public void crashIsWrittenOnceWithCustomInfoThenHandedOn() throws Exception {
         LogUtil.init(app, "KPSuperSDK/newLog/");
         LogUtil.setCrashCustomCallback(() -> "{\"appid\":\"42\"}");
+        // the game's reporter comes after the SDK's and hands on to it; auth then inits again
+        final Thread.UncaughtExceptionHandler sdk = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> reporter = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            reporter.add(e);
+            sdk.uncaughtException(t, e);
+        });
+        LogUtil.init(app, "KPSuperSDK/newLog/");
+        File dir = BaseCrashHandler.getInstance().getCrashDir();
+        int before = dir.exists() ? dir.listFiles().length : 0;
         RuntimeException crash = new RuntimeException("boom");
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
-        String text = readDir(BaseCrashHandler.getInstance().getCrashDir());
+        assertEquals(before + 1, dir.listFiles().length);
+        String text = readDir(dir);
         assertTrue(text, text.contains("{\"appid\":\"42\"}") && text.contains("RuntimeException: boom"));
-        assertEquals(crash, handedOn.get(0));
+        assertEquals(1, reporter.size());
+        assertEquals(crash, handedOn.get(handedOn.size() - 1));
     }
 
     @Test
@@ -163,6 +182,39 @@ public class LogUtilTest {
 
         assertTrue(net.calls.get(0), net.calls.get(0).startsWith("get " + LogConstants.URL_CONFIG + "?imei="));
         assertEquals("http://upload.test/log", LogConstants.URL_UPLOAD);
-        assertTrue(net.calls.toString(), net.calls.stream().anyMatch(c -> c.startsWith("upload log log_")));
+        assertTrue(net.calls.toString(), net.calls.stream().anyMatch(c -> c.matches("upload log sending_\\d+_log_.*")));
+    }
+
+    @Test
+    public void linesWrittenDuringAnUploadAreKept() throws Exception {
+        final StringBuilder sent = new StringBuilder();
+        LogUtil.init(app, "KPSuperSDK/newLog/");
+        LogUtil.setNetUtil(new RecordingNet() {
+            @Override
+            public boolean uploadFile(String url, Map<String, String> params, File file) {
+                try {
+                    sent.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+                    Thread.sleep(100);
+                } catch (Exception e) {
+                    return false;
+                }
+                calls.add("upload");
+                return true;
+            }
+        });
+        LogConstants.URL_UPLOAD = "http://upload.test/log";
+        for (int i = 0; i < 300; i++) {
+            if (i == 50) {
+                LogUtil.uploadLog();
+            }
+            LogUtil.d("race", "line " + i);
+            Thread.sleep(1);
+        }
+        waitFor(((RecordingNet) NetUtil.getNetUtil().getNetCallBack()).calls, 1);
+
+        String kept = sent + readDir(new File(LogUtil.getLogPath()));
+        for (int i = 0; i < 300; i++) {
+            assertTrue("line " + i, kept.contains("beltato_race: line " + i + "\n"));
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.ViewGroup;
 
 import com.beltato.supersdk.activity.LuckInstallActivity;
 import com.beltato.supersdk.api.KPSuperSDK;
@@ -31,9 +32,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 public class UpdateDownloadTest extends BackendTestBase {
     private static final byte[] APK = new byte[4 << 20];
@@ -179,5 +183,27 @@ public class UpdateDownloadTest extends BackendTestBase {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         KPSuperSDK.onActivityResult(1089, Activity.RESULT_OK, null);
         assertInstallerFor(activity);
+    }
+
+    @Test
+    public void eachFinishedDownloadInstallsItsOwnFile() throws Exception {
+        inFront(true);
+        server.addFile("small.apk", new byte[1024]);
+        File small = new File(app.getExternalFilesDir(null), "small.apk");
+        DownloadButton first = new DownloadButton(activity);
+        first.setContext(activity);
+        first.setmProgressBarCallBack(p -> {
+        });
+        activity.addContentView(first, new ViewGroup.LayoutParams(100, 100));
+        first.setDownloadInfo(new DownloadInfo(server.url("/download/small.apk"), small.getPath()));
+        waitFor(first::isAttachedToWindow);
+
+        first.performClick();
+        button.performClick();
+        waitFor(() -> first.getState() == State.DOWNLOADED && button.getState() == State.DOWNLOADED);
+        Set<String> installed = new HashSet<>();
+        for (int i = 0; i < 2; i++)
+            installed.add(shadowOf(activity).getNextStartedActivity().getStringExtra("path"));
+        assertEquals(new HashSet<>(Arrays.asList(small.getPath(), apk.getPath())), installed);
     }
 }

@@ -10,13 +10,15 @@ import java.io.PrintWriter;
 
 /**
  * Writes each uncaught exception to a crash file for LogUploadControl.uploadCrashLog, then hands it
- * to the handler that was installed before.
+ * to the handler that was installed before. It is installed once per process: a reporter the game
+ * installs later keeps it as its previous handler, so a later init only moves the crash folder.
  */
 public class BaseCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final BaseCrashHandler instance = new BaseCrashHandler();
     private Thread.UncaughtExceptionHandler previousHandler;
     private File crashDir;
+    private boolean installed;
 
     public static BaseCrashHandler getInstance() {
         return instance;
@@ -24,9 +26,9 @@ public class BaseCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         crashDir = new File(context.getFilesDir(), "beltato_crash");
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current != this) {
-            previousHandler = current;
+        if (!installed) {
+            installed = true;
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }

@@ -6,16 +6,19 @@ import com.beltato.log.LogUtil;
 import com.beltato.log.callback.NetCallback;
 import com.beltato.log.csl.BaseCrashHandler;
 import com.beltato.log.csl.LogConstants;
+import com.beltato.log.file.FileLogAdapter;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts the log files and the crash files to LogConstants.URL_UPLOAD on a background thread; each
- * file the server accepts is deleted.
+ * Posts the log files and the crash files to LogConstants.URL_UPLOAD on a background thread. Each
+ * file is first renamed (LogUtil.TYPE_RENAME), so that lines written meanwhile start a new file; the
+ * renamed copy is deleted once the server accepts it and kept when it refuses.
  */
 public class LogUploadControl {
+    private static final String SENDING = "sending_";
 
     public static void uploadCrashLog() {
         upload(BaseCrashHandler.getInstance().getCrashDir(), "crash");
@@ -40,15 +43,19 @@ public class LogUploadControl {
                     return;
                 }
                 for (File file : files) {
-                    if (!file.isFile()) {
-                        continue;
+                    File sent = file.getName().startsWith(SENDING) ? file
+                            : new File(dir, SENDING + System.currentTimeMillis() + "_" + file.getName());
+                    synchronized (FileLogAdapter.class) {
+                        if (!file.isFile() || (sent != file && !file.renameTo(sent))) {
+                            continue;
+                        }
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("type", type);
                     params.put("imei", LogConstants.LOG_IMEI_SELF);
                     params.put("custom", LogConstants.PARAM_CUSTOM);
-                    if (net.uploadFile(url, params, file)) {
-                        file.delete();
+                    if (net.uploadFile(url, params, sent)) {
+                        sent.delete();
                     }
                 }
             }

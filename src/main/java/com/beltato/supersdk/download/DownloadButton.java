@@ -202,6 +202,7 @@ public class DownloadButton extends TextView implements IDownloadView<DownloadIn
             // app is in the foreground and the screen is unlocked; otherwise a pending install is
             // flagged. Any exception skips both without notice.
             this.mDownloadButton.setText(ReflectResource.getInstance(mContext).getString("kp_super_update_compete"));
+            ActivityTracker.getInstance().setDownloadInfo(mInfo);
             ActivityTracker.getInstance().onDownloadComplete();
             try {
                 if (Utils.isForeground(mContext, mContext.getClass().getName()) && !Utils.screenIsLock(mContext))

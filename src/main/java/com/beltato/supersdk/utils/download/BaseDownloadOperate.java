@@ -2,7 +2,6 @@ package com.beltato.supersdk.utils.download;
 
 import android.content.Context;
 
-import com.beltato.supersdk.manager.ActivityTracker;
 import com.beltato.supersdk.manager.KPSuperSDKManager;
 import com.beltato.supersdk.utils.download.BaseDownloadStateFactory.State;
 
@@ -24,15 +23,13 @@ public class BaseDownloadOperate {
     private static final Map<String, Task> TASKS = new ConcurrentHashMap<>();
 
     /**
-     * A download with bytes already fetched asks the server for the rest of its file. The info is
-     * also made the tracker's current download, which is installed once it completes.
+     * A download with bytes already fetched asks the server for the rest of its file.
      */
     public static void startDownloadTask(Context context, DownloadInfo info) {
         context = context != null ? context : KPSuperSDKManager.getInstance().getContext();
         Task task = new Task(context.getApplicationContext(), info);
         if (TASKS.putIfAbsent(info.getIdentification(), task) != null)
             return;
-        ActivityTracker.getInstance().setDownloadInfo(info);
         // The state is set here too, so that a click before the broadcast arrives pauses.
         info.update(State.CONNECT, info.getdSize(), info.getfSize());
         task.publish(State.CONNECT, info.getdSize(), info.getfSize());
