@@ -38,6 +38,8 @@ public class PlatformBackend {
     public final Map<String, String> giftCodes = new ConcurrentHashMap<>();
     // "gifts", "msgs", "payrecords", "help", "privileges", "ptypes", "sign", "gamemsgs"
     private final Map<String, List<Map<String, Object>>> lists = new ConcurrentHashMap<>();
+    // the float logo's tip (keys = LogoParamInfo's fields) answered to a logged-in user; none when null
+    public volatile Map<String, Object> logoTip;
 
     PlatformBackend(BackendServer server) {
         this.server = server;
@@ -118,6 +120,10 @@ public class PlatformBackend {
             vip.put("privilegeList", list("privileges"));
             vip.put("ptypeList", list("ptypes"));
             return vip;
+        });
+        api("logo", p -> {
+            user(p);
+            return logoTip;
         });
         api("sign", p -> {
             user(p);

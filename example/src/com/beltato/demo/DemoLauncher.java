@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltato.backend.BackendServer;
 import com.beltato.supersdk.api.KPSuperSDK;
@@ -29,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * Runs the demo game under Robolectric against the backend stand-in and prints each callback's
@@ -111,6 +115,23 @@ public class DemoLauncher {
         throw new IllegalStateException(type.getSimpleName() + " is not shown");
     }
 
+    /**
+     * The title of the float logo's tip once the platform's answer shows it.
+     */
+    static String floatTip() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View logo : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"))).getViews()) {
+                View tip = ReflectResource.getInstance(logo.getContext()).getWidgetView(logo, "kp_logo_tip");
+                if (tip != null && tip.getVisibility() == View.VISIBLE) {
+                    return ((TextView) ReflectResource.getInstance(logo.getContext()).getWidgetView(logo, "kp_logo_tv_tip_title")).getText().toString();
+                }
+            }
+            Thread.sleep(10);
+        }
+        return "none";
+    }
+
     @Test
     public void run() throws Exception {
         BackendServer server = new BackendServer(Collections.singletonMap(KPSuperSDK.getKPAppKey(), KPSuperSDK.getKPSecretKey()));
@@ -135,6 +156,9 @@ public class DemoLauncher {
                 shownView(game, LoginDialog.class, "beltato_register_bt").performClick();
             }
             await("login:");
+            if (dkp) {
+                System.out.println("[demo] ids: user " + KPSuperSDK.getUserId() + ", game " + KPSuperSDK.getGameId());
+            }
             game.goods(Arrays.asList("gem_60"));
             await("goods:");
             game.addictionInfo();
@@ -147,8 +171,13 @@ public class DemoLauncher {
             if (dkp) {
                 player("sees the order confirmation and presses 确定");
                 shownView(game, ConfirmDialog.class, "kp_confirm_ok").performClick();
+                server.platform.logoTip = new HashMap<>();
+                server.platform.logoTip.put("title", "首充礼包");
+                server.platform.logoTip.put("actiontitle", "领取");
+                server.platform.logoTip.put("action", "gift");
+                server.platform.logoTip.put("time", 30);
                 KPFloatView.getInstance().showFloatView(game);
-                System.out.println("[demo] float: shown");
+                System.out.println("[demo] float: shown, tip " + floatTip());
                 KPFloatView.getInstance().closeFloatView(game);
             }
             await("pay:");

@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPExitCallBack;
 import com.beltato.supersdk.callback.KPGetAddictInfoListener;
 import com.beltato.supersdk.face.IOther;
+import com.zalrezo.pay.model.response.LoginResult;
+import com.zalrezo.pay.util.UserUtil;
 
 /**
- * Exit, anti-addiction info, creation and release go to the payment library; the other hooks are
- * no-ops for this channel.
+ * Exit, anti-addiction info, creation and release go to the payment library; the ids are the
+ * logged-in platform user's (null while nobody is) and the game id DKPSDK gives the platform. The
+ * other hooks are no-ops for this channel.
  */
 public class DKPOther implements IOther {
 
@@ -28,17 +32,19 @@ public class DKPOther implements IOther {
 
     @Override
     public String getGameId() {
-        return null;
+        return KPSuperSDK.getKPGameId();
     }
 
     @Override
     public String getUserId() {
-        return null;
+        LoginResult login = UserUtil.getLoginResult();
+        return login == null ? null : login.getUserid();
     }
 
     @Override
     public String getSessionId() {
-        return null;
+        LoginResult login = UserUtil.getLoginResult();
+        return login == null ? null : login.getAccesstoken();
     }
 
     @Override

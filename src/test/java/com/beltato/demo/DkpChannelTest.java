@@ -3,6 +3,7 @@ package com.beltato.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.zalrezo.pay.dialog.GuideDialog;
 import com.zalrezo.pay.dialog.LoginDialog;
 import com.zalrezo.pay.dialog.common.ConfirmDialog;
 import com.zalrezo.pay.floatview.LogoFloatView;
+import com.zalrezo.pay.util.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,9 @@ public class DkpChannelTest extends BackendTestBase {
     public void defaultLoginKeepsTheSessionAndStartsTheOnlineService() throws Exception {
         authAndRegister("dkp_player");
         assertTrue(KPSuperSDK.isLogin());
+        assertEquals(server.platform.accounts.values().iterator().next().get("userid"), KPSuperSDK.getUserId());
+        assertEquals(UserUtil.getLoginResult().getAccesstoken(), KPSuperSDK.getSessionId());
+        assertEquals("20001", KPSuperSDK.getGameId());
         assertEquals(server.platform.accounts.values().iterator().next().get("openid"), KPSuperConstants.USER_OPENID);
         Intent online = shadowOf(app).getNextStartedService();
         assertEquals(KPOnlineService.class.getName(), online.getComponent().getClassName());
@@ -135,6 +140,8 @@ public class DkpChannelTest extends BackendTestBase {
 
         game.logout();
         assertEquals("logout: switch account false, isLogin false", result("logout:"));
+        assertNull(KPSuperSDK.getUserId());
+        assertNull(KPSuperSDK.getSessionId());
         assertEquals(KPOnlineService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 

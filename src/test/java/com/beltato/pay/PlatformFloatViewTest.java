@@ -165,6 +165,19 @@ public class PlatformFloatViewTest extends BackendTestBase {
     }
 
     @Test
+    public void loggedInFloatViewShowsTheServersTipWhoseActionOpensItsCentre() throws Exception {
+        login();
+        assertEquals(View.GONE, find(floatView(null), "kp_logo_tip").getVisibility());
+        BeltatoMainPay.closeSdkFloatWindow(activity, null);
+        server.platform.logoTip = new Gson().fromJson("{title:'Gift',actiontitle:'Get',action:'gift',time:30}", Map.class);
+        LogoFloatView view = floatView(null);
+        waitFor(() -> find(view, "kp_logo_tip").getVisibility() == View.VISIBLE);
+        assertEquals("Get", text(view, "kp_logo_tv_tip_action"));
+        find(view, "kp_logo_tv_tip_action").performClick();
+        shown(GiftCenterDialog.class);
+    }
+
+    @Test
     public void menuButtonsOpenTheCentres() throws Exception {
         LogoFloatView view = floatView(null);
         find(view, "beltato_pay_logo_user_bt").performClick();
@@ -289,12 +302,17 @@ public class PlatformFloatViewTest extends BackendTestBase {
     }
 
     @Test
-    public void signAdaptersResetARecycledRowsTint() {
-        List<UserSignInfoBean> days = Arrays.asList(new Gson().fromJson("[{},{},{}]", UserSignInfoBean[].class));
-        for (BaseAdapter adapter : new BaseAdapter[]{new SignGridAdapter(app, days), new SignListAdapter(app, days)}) {
-            View row = adapter.getView(1, null, null);
-            assertEquals(0xffe3ecf3, ((ColorDrawable) row.getBackground()).getColor());
-            adapter.getView(2, row, null);
+    public void signAdaptersResetARecycledRowsTintAndTodayMark() {
+        List<UserSignInfoBean> days = Arrays.asList(new Gson().fromJson("[{complete:1},{complete:1},{}]", UserSignInfoBean[].class));
+        String[] marks = {"kp_is_sign_iv", "kp_sign_in_iv"};
+        BaseAdapter[] adapters = {new SignGridAdapter(app, days), new SignListAdapter(app, days)};
+        for (int i = 0; i < 2; i++) {
+            View row = adapters[i].getView(1, null, null);
+            assertEquals(0xffafdfe6, ((ColorDrawable) row.getBackground()).getColor());
+            assertNotNull(find(row, marks[i]).getBackground());
+            adapters[i].getView(0, row, null);
+            assertNull(find(row, marks[i]).getBackground());
+            adapters[i].getView(2, row, null);
             assertEquals(0, ((ColorDrawable) row.getBackground()).getColor());
         }
     }

@@ -94,8 +94,10 @@ public class SignGridAdapter extends BaseAdapter {
 			holder.bagIcon.setBackground(ReflectResource.getInstance(context).getDrawable("kp_sign_icon_bag_yellow"));
 		}
 		
-		// Odd cells get a tint and even cells none, so a recycled cell never keeps an old tint.
+		// Odd cells get a tint and even cells none, and the today mark is cleared, so a recycled cell
+		// never keeps an old tint or mark.
 		holder.itemLayout.setBackgroundColor(position % 2 != 0 ? 0xffe3ecf3 : 0);
+		holder.signedIcon.setBackground(null);
 		
 		// Set after the complete check so it overrides both the bag icon and the row background;
 		// the signed icon's visibility is left as that check set it.

@@ -95,8 +95,10 @@ public class SignListAdapter extends BaseAdapter {
 			holder.bagIcon.setBackground(ReflectResource.getInstance(context).getDrawable("kp_sign_icon_bag_yellow"));
 		}
 
-		// Odd rows get a tint and even rows none, so a recycled row never keeps an old tint.
+		// Odd rows get a tint and even rows none, and the today mark is cleared, so a recycled row
+		// never keeps an old tint or mark.
 		holder.itemLayout.setBackgroundColor(position % 2 != 0 ? 0xffe3ecf3 : 0);
+		holder.signedIcon.setBackground(null);
 		
 		// Applied last so it overrides the background and bag icon set above; the "today" image
 		// goes on as the signed icon's background.

@@ -245,13 +245,27 @@ public class BeltatoMainPay {
 
     /**
      * Shows the float logo once (an application context is refused by the view) and applies the
-     * tip when given.
+     * tip when given. A newly shown logo asks the platform for a logged-in player's tip.
      */
     public static void showSdkFloatWindow(Context context, LogoParamInfo logoParamInfo) {
         if (floatView == null) {
             floatView = new LogoFloatView(context);
             floatView.show();
             floatView.scheduleMessageCheck();
+            if (UserUtil.getLoginResult() != null) {
+                UserRequestManager.getInstance().query(context, "/platform/logo", null, LogoParamInfo.class, new PayRequestBuilder.ResponseCallback<LogoParamInfo>() {
+                    @Override
+                    public void onSuccess(LogoParamInfo tip, String msg) {
+                        if (tip != null && floatView != null) {
+                            floatView.updateLogoParam(tip);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                    }
+                });
+            }
         }
         if (logoParamInfo != null) {
             floatView.applyLogoParam(logoParamInfo);
