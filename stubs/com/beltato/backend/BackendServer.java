@@ -85,7 +85,7 @@ public class BackendServer {
     public BackendServer(Map<String, String> secrets) throws IOException {
         this.secrets = secrets;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // the pay callback and web pay page addresses the table must hold; not served here yet
+        // the game server's pay callback, which the table must hold (not served here), and the web pay page
         addresses.put("51", url("/pay/notify"));
         addresses.put("306", url("/pay/web"));
         addresses.put("99999", "false");
@@ -140,6 +140,7 @@ public class BackendServer {
             send(ex, 200, "ok".getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/download/", this::download);
+        server.createContext("/pay/web", this::webPay);
         platform = new PlatformBackend(this);
         server.start();
     }
@@ -300,6 +301,28 @@ public class BackendServer {
         return p;
     }
 
+    // a signed GET: records the order from the query, unpaid until markPaid, and shows the goods and amount
+    private void webPay(HttpExchange ex) throws IOException {
+        Map<String, String> p = form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
+        if (!signed(p) || p.get("orderid") == null || p.get("amount") == null) {
+            send(ex, signed(p) ? 400 : 403, new byte[0]);
+            return;
+        }
+        Map<String, String> order = orders.computeIfAbsent(p.get("orderid"), k -> new ConcurrentHashMap<>());
+        for (String key : new String[]{"orderid", "amount", "goodsid", "goodscount", "roleid", "rolename", "gameserver", "serverid", "paytype", "deepattach"}) {
+            if (p.get(key) != null) {
+                order.put(key, p.get(key));
+            }
+        }
+        order.putIfAbsent("status", "unpaid");
+        Map<String, String> g = goods.get(p.get("goodsid"));
+        String name = (g == null ? p.get("goodsid") : g.get("goodsName")) + " x" + p.get("goodscount");
+        String page = "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>" + escape(name)
+                + "</p><p>¥" + escape(p.get("amount")) + "</p></body></html>";
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(ex, 200, page.getBytes(StandardCharsets.UTF_8));
+    }
+
     private void download(HttpExchange ex) throws IOException {
         byte[] bytes = files.get(ex.getRequestURI().getPath().substring("/download/".length()));
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -324,6 +347,10 @@ public class BackendServer {
 
     static String now() {
         return "" + System.currentTimeMillis() / 1000;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     private static Map<String, String> form(String text) throws IOException {

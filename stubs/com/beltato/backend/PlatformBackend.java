@@ -53,11 +53,21 @@ public class PlatformBackend {
         api("register", this::register);
         api("login", this::login);
         api("findpwd", this::findPassword);
+        // a mail to the address naming the accounts that hold it
         api("findaccount", p -> {
             if (!p.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 throw new IllegalArgumentException("邮箱格式不正确");
             }
-            mails.add(p.get("email"));
+            List<String> names = new ArrayList<>();
+            for (Map<String, String> a : accounts.values()) {
+                if (p.get("email").equalsIgnoreCase(a.get("email"))) {
+                    names.add(a.get("username"));
+                }
+            }
+            if (names.isEmpty()) {
+                throw new IllegalArgumentException("该邮箱未绑定账号");
+            }
+            mails.add(p.get("email") + " 您的账号：" + String.join("、", names));
             return null;
         });
         api("pay", p -> {
@@ -89,12 +99,9 @@ public class PlatformBackend {
             return gifts;
         });
         api("captcha", p -> {
-            StringBuilder code = new StringBuilder();
-            for (int i = 0; i < 4; i++) {
-                code.append(CHARS.charAt(random.nextInt(CHARS.length())));
-            }
-            captchas.put(user(p).get("userid"), code.toString());
-            return code.toString();
+            String code = randomText(4);
+            captchas.put(user(p).get("userid"), code);
+            return code;
         });
         api("gift/code", this::giftCode);
         api("msgs", p -> {
@@ -162,6 +169,13 @@ public class PlatformBackend {
     }
 
     /**
+     * Binds the e-mail address to the account username.
+     */
+    public void setEmail(String username, String email) {
+        find("name", username).put("email", email);
+    }
+
+    /**
      * The real-name id card of the account username (its anti-addiction data).
      */
     public void setIdcard(String username, String idcard) {
@@ -170,6 +184,14 @@ public class PlatformBackend {
 
     private List<Map<String, Object>> list(String name) {
         return lists.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private String randomText(int length) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            text.append(CHARS.charAt(random.nextInt(CHARS.length())));
+        }
+        return text.toString();
     }
 
     private void api(String path, BackendServer.Api api) {
@@ -270,7 +292,7 @@ public class PlatformBackend {
         return answer;
     }
 
-    // a reset text to the phone of the account, found by name (way 0) or by phone (way 1)
+    // a new password for the account, found by name (way 0) or by phone (way 1), texted to its phone
     private Object findPassword(Map<String, String> p) {
         BackendServer.require(p, "account");
         Map<String, String> a = find("1".equals(p.get("way")) ? "tel" : "name", p.get("account"));
@@ -280,7 +302,9 @@ public class PlatformBackend {
         if (a.get("tele") == null) {
             throw new IllegalArgumentException("该账号未绑定手机，请联系客服");
         }
-        texts.add(a.get("tele"));
+        String password = randomText(8);
+        a.put("password", SDKEncryptJni.md5(a.get("username") + password));
+        texts.add(a.get("tele") + " 您的新密码：" + password);
         return "重置密码短信已发送至" + a.get("tele").substring(0, 3) + "****" + a.get("tele").substring(7);
     }
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,9 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * The MI channel's jobs, started from the demo game as it calls KPSuperSDK.
@@ -212,6 +216,14 @@ public class MiChannelTest extends BackendTestBase {
         WebView page = (WebView) ReflectResource.getInstance(game).getWidgetView(web.getView(), "beltato_advert_wb");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url("/pay/web") + "?"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("paytype=1"));
+        // the page the web view loads, and the order it records, unpaid
+        HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        assertEquals(200, conn.getResponseCode());
+        String html = new String(conn.getInputStream().readAllBytes(), "UTF-8");
+        Map<String, String> order = server.orders.get(Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("orderid"));
+        assertEquals("unpaid", order.get("status"));
+        assertEquals("1", order.get("paytype"));
+        assertTrue(html, html.contains("¥" + order.get("amount")));
     }
 
     @Test

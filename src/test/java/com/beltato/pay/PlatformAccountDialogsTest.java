@@ -120,13 +120,25 @@ public class PlatformAccountDialogsTest extends BackendTestBase {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof LoadingDialog && progress.isShowing());
         toast("重置密码短信已发送至138****8000");
-        assertEquals("[13800138000]", server.platform.texts.toString());
+        String sent = server.platform.texts.get(0);
+        assertTrue(sent, sent.startsWith("13800138000 "));
         assertFalse(progress.isShowing());
 
         view(dialog, "pay_user_phone_find").performClick();
         assertNotNull(shown(FindPwdByPhoneDialog.class));
         view(dialog, "beltato_float_close").performClick();
         loginShown("账号");
+
+        // the old password is refused, the texted one logs in
+        UserUtil.logout(activity);
+        LoginDialog login = shown(LoginDialog.class);
+        type(login, "beltato_login_account_et", "13800138000");
+        type(login, "beltato_login_pwd_et", "secret1");
+        view(login, "beltato_login_bt").performClick();
+        toast("密码错误");
+        type(login, "beltato_login_pwd_et", sent.substring(sent.indexOf('：') + 1));
+        view(login, "beltato_login_bt").performClick();
+        waitFor(() -> UserUtil.getLoginResult() != null);
     }
 
     @Test
@@ -164,8 +176,13 @@ public class PlatformAccountDialogsTest extends BackendTestBase {
         toast("请输入正确的邮箱");
         type(dialog, "beltato_check_email_ed", "player@example.com");
         view(dialog, "beltato_check_email_commit").performClick();
+        toast("该邮箱未绑定账号");
+        assertTrue(server.platform.mails.isEmpty());
+        register("mailer");
+        server.platform.setEmail("mailer", "player@example.com");
+        view(dialog, "beltato_check_email_commit").performClick();
         waitFor(() -> shown(SingleNotifyDialog.class) != null);
-        assertEquals("[player@example.com]", server.platform.mails.toString());
+        assertEquals("[player@example.com 您的账号：mailer]", server.platform.mails.toString());
         SingleNotifyDialog notice = shown(SingleNotifyDialog.class);
         assertTrue(text(notice, "kp_super_notify_content").contains("player@example.com"));
         assertNull(shown(FindAccountEmailDialog.class));
