@@ -304,8 +304,9 @@ public class BackendServer {
     // a signed GET: records the order from the query, unpaid until markPaid, and shows the goods and amount
     private void webPay(HttpExchange ex) throws IOException {
         Map<String, String> p = form(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
-        if (!signed(p) || p.get("orderid") == null || p.get("amount") == null) {
-            send(ex, signed(p) ? 400 : 403, new byte[0]);
+        boolean signed = signed(p);
+        if (!signed || p.get("orderid") == null || p.get("amount") == null) {
+            send(ex, signed ? 400 : 403, new byte[0]);
             return;
         }
         Map<String, String> order = orders.computeIfAbsent(p.get("orderid"), k -> new ConcurrentHashMap<>());
