@@ -186,12 +186,18 @@ public class LogUtilTest {
     }
 
     @Test
-    public void linesWrittenDuringAnUploadAreKept() throws Exception {
+    public void linesWrittenDuringOverlappingUploadsAreKeptAndSentOnce() throws Exception {
         final StringBuilder sent = new StringBuilder();
         LogUtil.init(app, "KPSuperSDK/newLog/");
         LogUtil.setNetUtil(new RecordingNet() {
+            boolean overlapped;
+
             @Override
             public boolean uploadFile(String url, Map<String, String> params, File file) {
+                if (!overlapped) {
+                    overlapped = true;
+                    LogUtil.uploadLog(); // a second upload starts while this file is being sent
+                }
                 try {
                     sent.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
                     Thread.sleep(100);
@@ -210,11 +216,15 @@ public class LogUtilTest {
             LogUtil.d("race", "line " + i);
             Thread.sleep(1);
         }
-        waitFor(((RecordingNet) NetUtil.getNetUtil().getNetCallBack()).calls, 1);
+        waitFor(((RecordingNet) NetUtil.getNetUtil().getNetCallBack()).calls, 2);
+        for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("beltato_log_upload")); i++) {
+            Thread.sleep(20);
+        }
 
         String kept = sent + readDir(new File(LogUtil.getLogPath()));
         for (int i = 0; i < 300; i++) {
-            assertTrue("line " + i, kept.contains("beltato_race: line " + i + "\n"));
+            assertEquals("line " + i + " stored once", 2, kept.split("beltato_race: line " + i + "\n", -1).length);
         }
     }
 }

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Posts the log files and the crash files to LogConstants.URL_UPLOAD on a background thread. Each
  * file is first renamed (LogUtil.TYPE_RENAME), so that lines written meanwhile start a new file; the
- * renamed copy is deleted once the server accepts it and kept when it refuses.
+ * renamed copy is deleted once the server accepts it and kept when it refuses. Uploads run one at a
+ * time, so a file that one upload is sending is not listed and sent again by another.
  */
 public class LogUploadControl {
     private static final String SENDING = "sending_";
@@ -38,27 +39,33 @@ public class LogUploadControl {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File[] files = dir.listFiles();
-                if (files == null) {
-                    return;
-                }
-                for (File file : files) {
-                    File sent = file.getName().startsWith(SENDING) ? file
-                            : new File(dir, SENDING + System.currentTimeMillis() + "_" + file.getName());
-                    synchronized (FileLogAdapter.class) {
-                        if (!file.isFile() || (sent != file && !file.renameTo(sent))) {
-                            continue;
-                        }
-                    }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("type", type);
-                    params.put("imei", LogConstants.LOG_IMEI_SELF);
-                    params.put("custom", LogConstants.PARAM_CUSTOM);
-                    if (net.uploadFile(url, params, sent)) {
-                        sent.delete();
-                    }
+                synchronized (LogUploadControl.class) {
+                    send(dir, type, net, url);
                 }
             }
         }, "beltato_log_upload").start();
+    }
+
+    private static void send(File dir, String type, NetCallback net, String url) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            File sent = file.getName().startsWith(SENDING) ? file
+                    : new File(dir, SENDING + System.currentTimeMillis() + "_" + file.getName());
+            synchronized (FileLogAdapter.class) {
+                if (!file.isFile() || (sent != file && !file.renameTo(sent))) {
+                    continue;
+                }
+            }
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("type", type);
+            params.put("imei", LogConstants.LOG_IMEI_SELF);
+            params.put("custom", LogConstants.PARAM_CUSTOM);
+            if (net.uploadFile(url, params, sent)) {
+                sent.delete();
+            }
+        }
     }
 }
