@@ -216,7 +216,7 @@ public class LogUtilTest {
             LogUtil.d("race", "line " + i);
             Thread.sleep(1);
         }
-        waitFor(((RecordingNet) NetUtil.getNetUtil().getNetCallBack()).calls, 2);
+        // the second upload starts inside the first, so once no upload thread is alive both are done
         for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().equals("beltato_log_upload")); i++) {
             Thread.sleep(20);
