@@ -27,6 +27,7 @@ import com.beltato.supersdk.dialog.PermissionInfoDialog;
 import com.beltato.supersdk.dialog.SingleNotifyDialog;
 import com.beltato.supersdk.manager.ActivityTracker;
 import com.beltato.supersdk.pay.PayWaysDialog;
+import com.beltato.supersdk.pay.QuickPayDialog;
 import com.beltato.supersdk.pay.WebPayDialog;
 import com.beltato.supersdk.utils.StatusHelper;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
@@ -180,6 +181,14 @@ public class MiChannelTest extends BackendTestBase {
         game.pay("gem_60", 6);
         assertEquals("pay: canceled", result("pay:"));
         assertEquals("pay: success", result("pay:"));
+
+        // an order refused after the pay lock's three seconds leaves the next pay free
+        game.pay("", 0);
+        Thread.sleep(3500);
+        assertEquals("pay: failed", result("pay:"));
+        MiCommplatform.getInstance().setNextPayPaid(true);
+        game.pay("gem_60", 6);
+        assertEquals("pay: success", result("pay:"));
     }
 
     @Test
@@ -224,6 +233,18 @@ public class MiChannelTest extends BackendTestBase {
         assertEquals("unpaid", order.get("status"));
         assertEquals("1", order.get("paytype"));
         assertTrue(html, html.contains("¥" + order.get("amount")));
+
+        // a link on the page is loaded once: by the client, not again by the web view
+        String link = server.url("/pay/help");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+
+        // a dialog shown twice before the first show has run is added once
+        QuickPayDialog quit = new QuickPayDialog(game);
+        quit.dialogFragmentShow(game);
+        quit.dialogFragmentShow(game);
+        idle(10);
+        assertTrue(quit.isAdded());
     }
 
     @Test

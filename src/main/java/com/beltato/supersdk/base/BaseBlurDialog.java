@@ -21,15 +21,15 @@ public abstract class BaseBlurDialog extends DialogFragment {
     public Activity mContext;
 
     /**
-     * Shows with an empty tag, so findFragmentByTag cannot detect an existing instance; any show
-     * failure is swallowed without logging.
+     * Shows with an empty tag, so findFragmentByTag cannot detect an existing instance; a show
+     * failure is logged, not thrown.
      */
     public void customShow() {
         setCancelable(false);
         try {
             this.show(mContext.getFragmentManager(), "");
         } catch (Exception e) {
-
+            LogUtil.e("customShow: " + e);
         }
     }
 
@@ -54,6 +54,8 @@ public abstract class BaseBlurDialog extends DialogFragment {
         // instance of the same class already in the manager.
         if (!isAdded() && fm.findFragmentByTag(this.getClass().getName()) == null) {
             this.show(fm, this.getClass().getName());
+            // Runs the show now, so a second call sees it in both checks.
+            fm.executePendingTransactions();
         }
     }
 

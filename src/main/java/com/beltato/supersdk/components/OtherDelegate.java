@@ -52,7 +52,7 @@ public class OtherDelegate {
         }
         // Sets the check flag before handing exit to the component, so the flag is recorded even
         // when the component's exit never returns to the caller.
-        CheckSDKUtils.setSuperCheckEnable("kpsuper_release");
+        CheckSDKUtils.setSuperCheckEnable("kpsuper_exit");
         otherSdk.exitGame(activity, callback);
     }
 

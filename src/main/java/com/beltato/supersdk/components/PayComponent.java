@@ -132,8 +132,8 @@ public class PayComponent {
     }
     
     /**
-     * Sets the lock flag for the whole third-party payment and clears it on each outcome; a failed
-     * order creation does not clear it here.
+     * Sets the lock flag for the whole third-party payment and clears it on each outcome, a failed
+     * order creation included.
      */
     public void payDirect(Activity activity, PayParams payParams, String deepAttach, KPPayCallBack callBack){
         if (payDelegate == null) {
@@ -190,6 +190,7 @@ public class PayComponent {
                     if (callBack != null) {
                         callBack.onPayFailed();
                     }
+                    StatusHelper.getInstance(activity).saveBooleanKey("pay_interface_status", false);
                 }
 
             };

@@ -71,7 +71,7 @@ public class KPSuperSDKManager {
     /**
      * Returns "unkonw" when the permission check is false. The reflective read of ro.serialno is
      * tried first, and Build.getSerial is used only when that gives an empty value on API 26 and
-     * above.
+     * above; where Build.getSerial is refused (API 29 and above) the empty value is kept.
      */
     public static String getSerialNumber(Context context) {
         String serial = "unkonw";
@@ -85,7 +85,10 @@ public class KPSuperSDKManager {
             }
 
             if (TextUtils.isEmpty(serial) && Build.VERSION.SDK_INT >= 26) {
-                serial = Build.getSerial();
+                try {
+                    serial = Build.getSerial();
+                } catch (SecurityException e) {
+                }
             }
         }
 

@@ -132,6 +132,11 @@ public class WebPayDialog extends BaseBlurDialog implements DialogInterface.OnKe
         if (payCallBack != null)
             payCallBack.onPayCancel();
         payCallBack = null;
+        // The loader and the page go with the dialog.
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+        if (webView != null)
+            webView.destroy();
     }
 
 
@@ -218,6 +223,8 @@ public class WebPayDialog extends BaseBlurDialog implements DialogInterface.OnKe
                     loadingDialog.show();
                 } catch (Exception e) {
                 }
+                // Already loaded above, so the WebView is told not to load it a second time.
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
