@@ -45,7 +45,7 @@ public class MIApp extends Application implements IApp {
 			appID = jsb.optString("XIAOMI_APPID");
 			appKey = jsb.optString("XIAOMI_APPKEY");
 			MISDK.appSecret = jsb.optString("XIAOMI_APPSECRET");
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			Log.e("xiaomiApp", "CATCH");
 		}

@@ -277,8 +277,8 @@ public class MISDK {
 			}
 		}
 
-		// A string with ':' or '-' is parsed as "yyyy-MM-dd HH:mm:ss"; on a parse failure d stays
-		// null and the next line throws.
+		// A string with ':' or '-' is parsed as "yyyy-MM-dd HH:mm:ss"; on a parse failure it is kept
+		// as given.
 		if(mRoleCTime.contains(":")||mRoleCTime.contains("-")){
 			//说明是年月日 时分秒
 			String pat1 = "yyyy-MM-dd HH:mm:ss";
@@ -289,7 +289,8 @@ public class MISDK {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			mRoleCTime = d.getTime()/1000+"";
+			if (d != null)
+				mRoleCTime = d.getTime()/1000+"";
 		}else{
 			//说明是时间戳,判断一下是毫秒还是秒
 

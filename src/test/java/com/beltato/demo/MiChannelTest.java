@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.beltato.supersdk.dialog.NotifyDialog;
 import com.beltato.supersdk.dialog.PermissionInfoDialog;
 import com.beltato.supersdk.dialog.SingleNotifyDialog;
 import com.beltato.supersdk.manager.ActivityTracker;
+import com.beltato.supersdk.model.UpLoadData;
 import com.beltato.supersdk.pay.PayWaysDialog;
 import com.beltato.supersdk.pay.QuickPayDialog;
 import com.beltato.supersdk.pay.WebPayDialog;
@@ -101,6 +105,18 @@ public class MiChannelTest extends BackendTestBase {
         assertSame(game, ActivityTracker.getInstance().getCurrentActivity());
         controller.pause().stop().destroy();
         assertNull(MiCommplatform.getInstance().getMainActivity());
+
+        // without its config asset the channel app still starts, keeping the keys it has
+        String appId = MIApp.appID;
+        MIApp noConfig = new MIApp();
+        noConfig.onProxyAttachBaseContext(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
+        noConfig.onProxyCreate();
+        assertEquals(appId, MIApp.appID);
     }
 
     @Test
@@ -260,6 +276,11 @@ public class MiChannelTest extends BackendTestBase {
         game.reportRole(6);
         waitFor(() -> server.roles.containsKey("role_1"));
         assertEquals(2, MiCommplatform.getInstance().getSubmittedRoles().size());
+        UpLoadData dateOnly = new UpLoadData();
+        dateOnly.setRoleId("role_2");
+        dateOnly.setRoleCTime("2024-05-01");
+        KPSuperSDK.upLoadUserGameData(game, dateOnly, 1);
+        waitFor(() -> MiCommplatform.getInstance().getSubmittedRoles().size() == 3);
         KPSuperSDK.upLoadUserGameData(game, null, 1);
         idle(10);
         assertEquals("角色信息上传失败：参数为空", ShadowToast.getTextOfLatestToast());
