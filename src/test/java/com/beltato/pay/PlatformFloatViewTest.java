@@ -162,6 +162,17 @@ public class PlatformFloatViewTest extends BackendTestBase {
         Thread countdown = view.countdownThread;
         countdown.join(3000);
         assertFalse(countdown.isAlive());
+
+        // a tip still counting down when the logo is closed stops with it, and goes on when the
+        // logo is shown again
+        view.applyLogoParam(tip("web", 30));
+        Thread counting = view.countdownThread;
+        BeltatoMainPay.closeSdkFloatWindow(activity, null);
+        waitFor(() -> !counting.isAlive());
+        LogoFloatView again = floatView(null);
+        assertEquals(View.VISIBLE, find(again, "kp_logo_tip").getVisibility());
+        assertTrue(((Thread) again.countdownThread).isAlive());
+        find(again, "kp_logo_tv_tip_cancel").performClick();
     }
 
     @Test
@@ -205,8 +216,11 @@ public class PlatformFloatViewTest extends BackendTestBase {
         View row = list.getAdapter().getView(0, null, list);
         row.performClick();
         assertEquals(View.VISIBLE, find(row, "beltato_open_layout").getVisibility());
+        // closed again before the server has marked it read: still one message less
+        row.performClick();
         waitFor(() -> badge.getVisibility() == View.GONE);
         waitFor(() -> ((UserMsgResult) list.getAdapter().getItem(0)).getMstatus() == 1);
+        assertEquals(0, UserUtil.getMsgCount());
 
         find(home.getView(), "kp_home_tab_pay").performClick();
         waitFor(() -> list.getAdapter() instanceof PayRecordAdapter && list.getChildCount() > 0);

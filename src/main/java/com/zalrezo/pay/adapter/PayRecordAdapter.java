@@ -61,8 +61,8 @@ public class PayRecordAdapter extends BaseListAdapter<PayRecardResult> {
 		holder.amountText.setText(payRecard.getAmount() + "");
 		
 		// Record types are compared as ints parsed from the PayType string constants; a type
-		// matching no branch leaves the icon and text of whatever record this recycled row showed
-		// before.
+		// matching no branch shows no icon and no text, so a recycled row keeps none of its old
+		// record's.
 		if (payRecard.getRtype() == Integer.parseInt(PayType.TYPE_ALIPAY)
 				|| payRecard.getRtype() == Integer.parseInt(PayType.TYPE_ALIPAY_CODE)) {
 			//支付宝支付
@@ -104,6 +104,9 @@ public class PayRecordAdapter extends BaseListAdapter<PayRecardResult> {
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.payMethodText.setCompoundDrawables(drawable, null, null, null);
 			holder.payMethodText.setText("组合支付");
+		} else {
+			holder.payMethodText.setCompoundDrawables(null, null, null, null);
+			holder.payMethodText.setText("");
 		}
 				
 		// The whole row is the popup anchor, so the popup opens under the row, not under the

@@ -97,18 +97,18 @@ public class UserMsgAdapter extends BaseListAdapter<UserMsgResult> {
                 applyExpandedStyle(clickHolder, position);
 				UserMsgResult result = items.get(position);
 				
-				// The status only becomes 1 in onSuccess. Until the request succeeds, each further
-				// tap on the same message lowers the count again.
+				// The status only becomes 1 in onSuccess, and the count drops there, once: further
+				// taps before it and a failed request leave the count as it is.
 				if (result.getMstatus() == 0) {
-					// 改变未读消息数
-					sendMsgCountBroadcast(UserUtil.getMsgCount() - 1);
 					// 调用修改消息状态接口
 					AccountSvc.queryMsgInfo(context,
 							result.getMid(),position,  new ZQuerySvcCallback(context){
 
 								@Override
 								public void onSuccess() {
-									 
+									// 改变未读消息数
+									if (UserMsgAdapter.this.getItems().get(position).getMstatus() == 0)
+										sendMsgCountBroadcast(UserUtil.getMsgCount() - 1);
 									// Changes only the model. The row keeps its current look until
 									// it is bound again.
 									UserMsgAdapter.this.getItems().get(position).setMstatus(1);

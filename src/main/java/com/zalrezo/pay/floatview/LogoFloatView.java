@@ -554,14 +554,14 @@ public class LogoFloatView extends BaseFloatView implements
 				hideTimer.cancel();
 				hideTimer = null;
 			}
-			hideTimer = new Timer();
+			final Timer timer = hideTimer = new Timer();
 			hideTimer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(1);
-					hideTimer.cancel();
-					hideTimer = null;
+					// Its own timer: the field belongs to the UI thread, which may have replaced it.
+					timer.cancel();
 				}
 			}, hideDelay, 60000);
 		}
@@ -605,6 +605,11 @@ public class LogoFloatView extends BaseFloatView implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// A closed logo posts no more countdown ticks.
+		if (countdownThread != null) {
+			countdownThread.running = false;
+			countdownThread = null;
+		}
 
 		try {
 			appContext.getApplicationContext().unregisterReceiver(msgReceiver);
