@@ -1,6 +1,7 @@
 package com.beltato.log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -24,12 +25,13 @@ public class LogProxyHandler implements InvocationHandler {
         Object result = null;
         LogUtil.s(logTag, "回调开始");
         try {
-            // Exceptions from the target are logged and swallowed, so the proxy returns null; a
-            // primitive return type then fails in the proxy.
+            // Exceptions from the target are logged and then thrown on to the caller as the
+            // target threw them.
             result = method.invoke(target, args);
             LogUtil.d(logTag, "回调结束:" + method.getName());
         } catch (Exception e) {
             LogUtil.s(logTag, "回调过程出现异常:" + e.getMessage());
+            throw e instanceof InvocationTargetException ? e.getCause() : e;
         }
         return result;
     }

@@ -21,8 +21,8 @@ import com.beltato.log.net.LogUploadControl;
 import com.beltato.log.net.NetUtil;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static logging hub: each message is fanned out to every registered LogCallback.
@@ -30,7 +30,7 @@ import java.util.List;
 public class LogUtil {
 
     // 日志数组
-    public static List<LogCallback> logCallback = new ArrayList<LogCallback>(2);
+    public static List<LogCallback> logCallback = new CopyOnWriteArrayList<LogCallback>();
 
     // 自定义获取加密工具实现类工具
     public static CodecCallback codecCallback = null;

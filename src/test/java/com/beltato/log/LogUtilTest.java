@@ -102,7 +102,7 @@ public class LogUtilTest {
     }
 
     @Test
-    public void proxyForwardsLogsAndSwallowsTargetErrors() {
+    public void proxyForwardsLogsAndPassesOnTargetErrors() {
         LogUtil.init(app, "KPSuperSDK/newLog/");
         Greeter greeter = LogUtil.proxyCallback("proxy_tag", new Greeter() {
             @Override
@@ -115,7 +115,12 @@ public class LogUtilTest {
         });
         assertEquals("hi bo", greeter.greet("bo"));
         assertTrue(ShadowLog.getLogsForTag("beltato_proxy_tag").stream().anyMatch(l -> l.msg.equals("回调结束:greet")));
-        assertEquals(null, greeter.greet(null));
+        try {
+            greeter.greet(null);
+            throw new AssertionError("the target's error must reach the caller");
+        } catch (IllegalStateException expected) {
+            assertEquals("no name", expected.getMessage());
+        }
         assertTrue(ShadowLog.getLogsForTag("beltato_proxy_tag").stream().anyMatch(l -> l.msg.startsWith("回调过程出现异常")));
     }
 
