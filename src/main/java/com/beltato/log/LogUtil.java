@@ -91,8 +91,7 @@ public class LogUtil {
       * @return String
      */
     private static String getIMEI(Context context) {
-        boolean isNeedPermissionDialog = LogUtil.isNeedPermissionDialog(context);
-        if (isNeedPermissionDialog) {
+        if (LogUtil.isNeedPermissionDialog(context)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
@@ -134,9 +133,8 @@ public class LogUtil {
         logCallback.clear();
         logCallback.add(new CLogAdapter());
         // 判断权限弹窗开关
-        boolean isNeedPermissionDialog = LogUtil.isNeedPermissionDialog(context);
         // File logging is added only when the permission page flag is on or absent.
-        if (isNeedPermissionDialog) {
+        if (LogUtil.isNeedPermissionDialog(context)) {
             // 添加文件日志
             FileLogAdapter.setLogPath(context, appName);
             FileLogAdapter.clearnLog();
@@ -220,10 +218,9 @@ public class LogUtil {
         LogProxyHandler logProxyHandler = new LogProxyHandler(callBack, logTag);
         // The proxy only implements interfaces declared directly by the callback's own class, not
         // ones inherited from a superclass.
-        T t = (T) Proxy.newProxyInstance(
+        return (T) Proxy.newProxyInstance(
                 callBack.getClass().getClassLoader(),
                 callBack.getClass().getInterfaces(), logProxyHandler);
-        return t;
 
     }
 

@@ -185,8 +185,7 @@ public class KPSuperSDK {
      */
     public static boolean getDebug(Context context) {
         try {
-            String string = NetAddressUriSetting.getInstance(context).loadKey("99999");
-            return Boolean.parseBoolean(string);
+            return Boolean.parseBoolean(NetAddressUriSetting.getInstance(context).loadKey("99999"));
         } catch (Exception e) {
             com.beltato.supersdk.utils.LogUtil.e("KPSuperSDK.getDebug()获取debug状态异常   " + e.getMessage());
             // Any failure reading the flag is treated as debug on. A missing or non-"true" value
@@ -349,7 +348,7 @@ public class KPSuperSDK {
             callback.onResult(new GoodsInfoResult().setErrorMsg("传入计费点id列表参数为空"));
             return;
         }
-        KpGoodsInfoCallback pyCallback = new KpGoodsInfoCallback() {
+        KpGoodsInfoCallback goodsInfoCallback = new KpGoodsInfoCallback() {
             @Override
             public void onResult(GoodsInfoResult result) {
                 // A null result from the pay component is replaced by an empty result whose
@@ -361,7 +360,7 @@ public class KPSuperSDK {
                 callback.onResult(result);
             }
         };
-        PayComponent.getInstance().getGoodsInfo(activity, productList, pyCallback);
+        PayComponent.getInstance().getGoodsInfo(activity, productList, goodsInfoCallback);
 
     }
 
@@ -372,21 +371,21 @@ public class KPSuperSDK {
 
     public static void pay(Activity activity, PayParams payParams, String extraGameInfo, KPPayCallBack callBack) throws Exception {
         ReYunUtil.sendEvent(ReYunUtil.ReyunAct.PAY);
-        KPPayCallBack callBack2 = LogUtil.proxyCallback("supersdk_pay", callBack);
+        KPPayCallBack logProxyCallBack = LogUtil.proxyCallback("supersdk_pay", callBack);
         // Payment parameters are logged only in encoded form.
         com.beltato.supersdk.utils.LogUtil.d("supersdk_pay", DesUtil.encode("" + payParams));
         // The manager's wrapper receives the order parameters and extra info, unlike the login
         // wrapper, which takes only the callback.
-        KPPayCallBack newCallBack = KPSuperSDKManager.getInstance().proxyCallBack(payParams, extraGameInfo, callBack2);
+        KPPayCallBack newCallBack = KPSuperSDKManager.getInstance().proxyCallBack(payParams, extraGameInfo, logProxyCallBack);
         PayComponent.getInstance().pay(activity, payParams, extraGameInfo, newCallBack);
     }
 
-    public static void upLoadUserGameData(Context context, UpLoadData mConfigUpLoadData, int result) {
+    public static void upLoadUserGameData(Context context, UpLoadData upLoadData, int result) {
         // Upload happens only with both a context and data; otherwise a toast is shown, which is
         // given the possibly null context.
-        if (mConfigUpLoadData != null && context != null) {
-            GameRoleManager.getInstance().uploadGameRole(context, mConfigUpLoadData, result);
-            KPPluginListener.getInstance().onUploadData(mConfigUpLoadData, result);
+        if (upLoadData != null && context != null) {
+            GameRoleManager.getInstance().uploadGameRole(context, upLoadData, result);
+            KPPluginListener.getInstance().onUploadData(upLoadData, result);
 
         } else {
             ToastUtil.showToast(context, ReflectResource.getInstance(context).getString("kp_super_upload_error"), 0);
@@ -690,8 +689,8 @@ public class KPSuperSDK {
                         PermissionInfoDialog dialog = new PermissionInfoDialog(activity);
                         dialog.setListener(new PermissionInfoDialog.OnCheckListener() {
                             @Override
-                            public void onCheck(boolean showDialog) {
-                                if (showDialog) {
+                            public void onCheck(boolean goOn) {
+                                if (goOn) {
                                     mPermissionHelper.requestPermissions();
                                 } else {
                                     System.exit(0);

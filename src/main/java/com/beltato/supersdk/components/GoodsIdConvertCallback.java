@@ -23,9 +23,9 @@ class GoodsIdConvertCallback extends GoodsInfoBase {
     final String deepAttach;
     final KPPayCallBack callback;
 
-    GoodsIdConvertCallback(PayComponent paramPayComponent, Context context, PayParams params, Activity ctx, String deepAttach, KPPayCallBack callback) {
+    GoodsIdConvertCallback(PayComponent payComponent, Context context, PayParams params, Activity ctx, String deepAttach, KPPayCallBack callback) {
         super(context);
-        this.payComponent = paramPayComponent;
+        this.payComponent = payComponent;
         this.params = params;
         this.activity = ctx;
         this.deepAttach = deepAttach;
@@ -33,11 +33,11 @@ class GoodsIdConvertCallback extends GoodsInfoBase {
     }
 
     @Override
-    public void onGoodsInfoLoaded(Map<String, GoodsInfo> value) {
+    public void onGoodsInfoLoaded(Map<String, GoodsInfo> goodsInfos) {
         String originId = this.params.getGoodsId();
-        if (value != null) {
-            if (value.containsKey(originId)) {
-                GoodsInfo info = value.get(originId);
+        if (goodsInfos != null) {
+            if (goodsInfos.containsKey(originId)) {
+                GoodsInfo info = goodsInfos.get(originId);
                 this.params.setGoodsId(info.getChannelGoodsId());
                 // Throws NumberFormatException when the goods count is not an integer, which stops
                 // the payment.

@@ -22,9 +22,9 @@ class GoodsInfoMapCallback extends GoodsInfoBase {
     final GoodsInfoResult result;
     final KpGoodsInfoCallback callback;
 
-    GoodsInfoMapCallback(PayComponent payComponent, Context context, List list, GoodsInfoResult result, KpGoodsInfoCallback callback) {
+    GoodsInfoMapCallback(PayComponent payComponent, Context context, List goodsIds, GoodsInfoResult result, KpGoodsInfoCallback callback) {
         super(context);
-        this.goodsIds = list;
+        this.goodsIds = goodsIds;
         this.result = result;
         this.callback = callback;
     }
@@ -37,9 +37,9 @@ class GoodsInfoMapCallback extends GoodsInfoBase {
     public void onGoodsInfoLoaded(Map<String, GoodsInfo> goodsInfoMap) {
         HashMap<String, KpGoodsInfo> outMap = new HashMap<>();
         if (this.goodsIds != null && this.goodsIds.size() > 0) {
-            for (String str : (List<String>) this.goodsIds) {
-                if (!TextUtils.isEmpty(str) && goodsInfoMap.containsKey(str)) {
-                    outMap.put(str, KpGoodsInfo.toKpGoodsInfo(goodsInfoMap.get(str)));
+            for (String goodsId : (List<String>) this.goodsIds) {
+                if (!TextUtils.isEmpty(goodsId) && goodsInfoMap.containsKey(goodsId)) {
+                    outMap.put(goodsId, KpGoodsInfo.toKpGoodsInfo(goodsInfoMap.get(goodsId)));
                 }
             }
         } else {

@@ -12,7 +12,7 @@ import com.beltato.supersdk.manager.SDKConfigLoader;
  */
 public class KPApp implements IApp {
 
-    private IApp authComponent;
+    private IApp appComponent;
     private static KPApp instance;
 
     public static KPApp getInstance() {
@@ -24,30 +24,30 @@ public class KPApp implements IApp {
 
     public void init() {
         // The loaded component may be null, and then every forwarded call is skipped.
-        authComponent = (IApp) SDKConfigLoader.getInstance().getComponent("7");
+        appComponent = (IApp) SDKConfigLoader.getInstance().getComponent("7");
     }
 
     @Override
     public void onProxyAttachBaseContext(Context base) {
-        if (authComponent == null) {
+        if (appComponent == null) {
             return;
         }
-        authComponent.onProxyAttachBaseContext(base);
+        appComponent.onProxyAttachBaseContext(base);
     }
 
     @Override
     public void onProxyCreate() {
-        if (authComponent == null) {
+        if (appComponent == null) {
             return;
         }
-        authComponent.onProxyCreate();
+        appComponent.onProxyCreate();
     }
 
     @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
-        if (authComponent == null) {
+        if (appComponent == null) {
             return;
         }
-        authComponent.onProxyConfigurationChanged(newConfig);
+        appComponent.onProxyConfigurationChanged(newConfig);
     }
 }

@@ -13,7 +13,7 @@ public class PermissionInfoDialog extends BaseNothingDialog {
     private OnCheckListener listener;
 
     public interface OnCheckListener {
-        void onCheck(boolean showDialog);
+        void onCheck(boolean goOn);
     }
 
     public PermissionInfoDialog(Activity activity) {

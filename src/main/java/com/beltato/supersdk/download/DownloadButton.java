@@ -220,8 +220,7 @@ public class DownloadButton extends TextView implements IDownloadView<DownloadIn
             // and the callback gets 25 because the int cast truncates. A zero full size divides by
             // zero in float, giving "∞" or NaN rather than throwing.
             String progress = df.format(mInfo.getdSize() * 100f / mInfo.getfSize());
-            int p = (int) (mInfo.getdSize() * 100f / mInfo.getfSize());
-            mProgressBarCallBack.forward(p);
+            mProgressBarCallBack.forward((int) (mInfo.getdSize() * 100f / mInfo.getfSize()));
             this.mDownloadButton.setText(progress + "%");
         }
 

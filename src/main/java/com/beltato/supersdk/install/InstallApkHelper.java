@@ -9,7 +9,6 @@ import android.provider.Settings;
 import com.beltato.supersdk.activity.LuckInstallActivity;
 import com.beltato.supersdk.manager.ActivityTracker;
 import com.beltato.supersdk.utils.LogUtil;
-import com.beltato.supersdk.utils.download.DownloadInfo;
 
 /**
  * Starts APK installation for a path and activity that must both be set first. On API 26 and above
@@ -33,9 +32,8 @@ public class InstallApkHelper {
     }
 
     public void installApk(){
-        if (Build.VERSION.SDK_INT >= 26) {
-            boolean isHasInstallPermission = this.activity.getPackageManager().canRequestPackageInstalls();
-            if (isHasInstallPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (this.activity.getPackageManager().canRequestPackageInstalls()) {
                 launchInstaller();
             } else {
                 Uri packageURI = Uri.parse("package:"
@@ -54,8 +52,8 @@ public class InstallApkHelper {
     private void launchInstaller() {
         LogUtil.i("InstallAPK>>>>>>>>>>>>>>>>>>>>>>");
         // The tracker's download info is cleared before the install screen opens.
-        ActivityTracker.getInstance().setDownloadInfo((DownloadInfo) null);
-        Intent intent = new Intent(this.activity, (Class<?>) LuckInstallActivity.class);
+        ActivityTracker.getInstance().setDownloadInfo(null);
+        Intent intent = new Intent(this.activity, LuckInstallActivity.class);
         intent.putExtra("path", this.path);
         this.activity.startActivity(intent);
     }
@@ -65,11 +63,11 @@ public class InstallApkHelper {
         if (activity==null)
             return;
 
-        if (requestCode == 1089 && Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == 1089 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int targetVersion = this.activity.getApplicationInfo().targetSdkVersion;
             // Launches when permission is now granted, or when the target SDK is below 26, where
             // that permission is not enforced. If the user declined, nothing happens.
-            if (this.activity.getPackageManager().canRequestPackageInstalls() || targetVersion < 26) {
+            if (this.activity.getPackageManager().canRequestPackageInstalls() || targetVersion < Build.VERSION_CODES.O) {
                 launchInstaller();
             }
         }

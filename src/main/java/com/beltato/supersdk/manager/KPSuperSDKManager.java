@@ -84,7 +84,7 @@ public class KPSuperSDKManager {
             } catch (Exception e) {
             }
 
-            if (TextUtils.isEmpty(serial) && Build.VERSION.SDK_INT >= 26) {
+            if (TextUtils.isEmpty(serial) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     serial = Build.getSerial();
                 } catch (SecurityException e) {
@@ -131,7 +131,7 @@ public class KPSuperSDKManager {
         KPSuperConstants.APP_VERSION = getAppVersion();
         KPSuperConstants.APPID = getAppId();
 
-        KPSuperConstants.ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        KPSuperConstants.ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         if (Utils.isNeedPermissionDialog(context)) {
             KPSuperConstants.IMEI = TelephoneUtil.getIMEI(context);
@@ -347,8 +347,7 @@ public class KPSuperSDKManager {
                 developInfo = SDKConfigLoader.getInstance().getConfig();
 
             if (developInfo != null && developInfo.contains("swithAccount")) {
-                String value = developInfo.getString("swithAccount");
-                return Boolean.parseBoolean(value);
+                return Boolean.parseBoolean(developInfo.getString("swithAccount"));
             }
         } catch (Exception e) {
         }
@@ -415,11 +414,11 @@ public class KPSuperSDKManager {
      * Wraps the host's pay callback: analytics and plugins see each outcome before the host.
      * Cancel sends no analytics event.
      */
-    public KPPayCallBack proxyCallBack(PayParams params, String orderId, KPPayCallBack callBack) {
+    public KPPayCallBack proxyCallBack(PayParams params, String extraGameInfo, KPPayCallBack callBack) {
         return new KPPayCallBack() {
             @Override
             public void onPayCancel() {
-                KPPluginListener.getInstance().onPayCancel(params, orderId);
+                KPPluginListener.getInstance().onPayCancel(params, extraGameInfo);
                 callBack.onPayCancel();
             }
 
@@ -427,7 +426,7 @@ public class KPSuperSDKManager {
             public void onPayFailed() {
                 ReYunUtil.sendEvent(ReYunUtil.ReyunAct.PAY_FAIL);
 
-                KPPluginListener.getInstance().onPayFailed(params, orderId);
+                KPPluginListener.getInstance().onPayFailed(params, extraGameInfo);
                 callBack.onPayFailed();
             }
 
@@ -435,7 +434,7 @@ public class KPSuperSDKManager {
             public void onPaySuccess() {
                 ReYunUtil.sendEvent(ReYunUtil.ReyunAct.PAY_SUCCESS);
 
-                KPPluginListener.getInstance().onPaySuccess(params, orderId);
+                KPPluginListener.getInstance().onPaySuccess(params, extraGameInfo);
                 callBack.onPaySuccess();
             }
         };

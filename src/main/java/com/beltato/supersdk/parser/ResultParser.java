@@ -72,7 +72,7 @@ public class ResultParser {
      * Returns null for a null or empty result. If decryption or parsing fails, it returns whatever
      * was parsed so far, possibly a wrapper with its data still encrypted.
      */
-    public static ResultWrapper parseResult(String result, Class<?> zlass) {
+    public static ResultWrapper parseResult(String result, Class<?> dataClass) {
         ResultWrapper pretreatData = null;
         if (result != null && !result.equals("")) {
             try {
@@ -80,10 +80,9 @@ public class ResultParser {
                 pretreatData = gson.fromJson(result, new TypeToken<ResultWrapper<String>>() {
                 }.getType());
                 // With no target class, or no data, the data is left as the raw encrypted string.
-                if (zlass != null && (pretreatData.getData() != null)) {
+                if (dataClass != null && (pretreatData.getData() != null)) {
                     String data = DesUtil.decode((String) pretreatData.getData());
-                    Object fromJson = new Gson().fromJson(data.toString(), zlass);
-                    pretreatData.setData(fromJson);
+                    pretreatData.setData(new Gson().fromJson(data.toString(), dataClass));
                 }
             } catch (Exception e) {
             }

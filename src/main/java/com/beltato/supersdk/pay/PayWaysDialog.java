@@ -141,9 +141,9 @@ public class PayWaysDialog extends BaseBlurDialog implements View.OnClickListene
         } else {
             // Going through strings into BigDecimal keeps the product exact, not the binary double
             // result.
-            BigDecimal myMoney = new BigDecimal("" + payParams.getProportion());
+            BigDecimal proportion = new BigDecimal("" + payParams.getProportion());
             BigDecimal payCount = new BigDecimal("" + payParams.getAmount());
-            String payName = Utils.double2int(myMoney.multiply(payCount).doubleValue());
+            String payName = Utils.double2int(proportion.multiply(payCount).doubleValue());
             payNameView.setText(payName + payParams.getCurrencyname());
         }
         // Both labels show the amount to two decimals, e.g. 6 shows as "6.00".

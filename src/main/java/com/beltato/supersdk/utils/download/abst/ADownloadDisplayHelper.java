@@ -40,7 +40,7 @@ public abstract class ADownloadDisplayHelper<T extends DownloadInfo> {
             return;
         mReceiverContext = ((View) mView).getContext().getApplicationContext();
         IntentFilter filter = new IntentFilter(DownloadInfo.ACTION);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             mReceiverContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             mReceiverContext.registerReceiver(mReceiver, filter);
