@@ -61,9 +61,7 @@ public class AssetsReader {
 		SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 
 		// A missing key yields "", so callers test with TextUtils.isEmpty rather than for null.
-		String valueDataString = sp.getString(key, "");
-
-		return valueDataString;
+		return sp.getString(key, "");
 
 	}
 }

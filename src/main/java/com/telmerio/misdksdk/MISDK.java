@@ -44,7 +44,7 @@ public class MISDK {
 	 */
 	private boolean isLogin = false;
 	private boolean isLogining = false;
-	private static MISDK MISDK_2;
+	private static MISDK instance;
     private static String uid;
     private static UserInfo userInfo;
 	public static MiAppInfo miAppInfo;
@@ -54,10 +54,10 @@ public class MISDK {
 	}
 
 	public static MISDK getInstance() {
-		if (MISDK_2 == null) {
-			MISDK_2 = new MISDK();
+		if (instance == null) {
+			instance = new MISDK();
 		}
-		return MISDK_2;
+		return instance;
 	}
 
 	public void auth(Context context, KPAuthCallBack authCallBack) {
@@ -269,8 +269,7 @@ public class MISDK {
 			if(!TextUtils.isEmpty(time)){
 				mRoleCTime = time;
 			}else{
-				long l = System.currentTimeMillis() / 1000;
-				mRoleCTime =l + "";
+				mRoleCTime = System.currentTimeMillis() / 1000 + "";
 				// 存值
 				AssetsReader.saveStringDataToSp(globalActivity,"roleCTime", mRoleCTime);
 
@@ -281,8 +280,7 @@ public class MISDK {
 		// as given.
 		if(mRoleCTime.contains(":")||mRoleCTime.contains("-")){
 			//说明是年月日 时分秒
-			String pat1 = "yyyy-MM-dd HH:mm:ss";
-			SimpleDateFormat sdf = new SimpleDateFormat(pat1);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d = null;
 			try {
 				d = sdf.parse(mRoleCTime);

@@ -74,7 +74,7 @@ public class MiPluginListener implements PluginIListener {
     }
 
     @Override
-    public void onLogout(boolean b) {
+    public void onLogout(boolean isSwitchAccount) {
 
     }
 
@@ -84,7 +84,7 @@ public class MiPluginListener implements PluginIListener {
     public static int AGE = 0;
 
     @Override
-    public void onUploadData(UpLoadData upLoadData, int i) {
+    public void onUploadData(UpLoadData upLoadData, int type) {
 
     }
 
