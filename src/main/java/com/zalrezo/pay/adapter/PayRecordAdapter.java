@@ -174,10 +174,10 @@ public class PayRecordAdapter extends BaseListAdapter<PayRecardResult> {
 			tvPriceRight.setText(list.get(1).getPayprice());
 		}
 		
-		int viewWidth = ScreenUtils.getScreenWidth(context);
+		int screenWidth = ScreenUtils.getScreenWidth(context);
 		// Centres the 250dp popup on screen, assuming the anchor row starts at x 0; e.g. 1080px
 		// wide at 3x density gives 540 - 375 = 165.
-		int margin = viewWidth/2-ScreenUtils.dip2px(context, 250)/2;
+		int margin = screenWidth/2-ScreenUtils.dip2px(context, 250)/2;
 		// The -10 lifts the popup 10px so it overlaps the bottom edge of the row.
 		popupWindow.showAsDropDown(view, margin, -10);
 		

@@ -80,21 +80,20 @@ public class UserMsgAdapter extends BaseListAdapter<UserMsgResult> {
 
 		// The listener captures this holder and the final position, so it is replaced on every
 		// bind and always matches the item now shown.
-		final MsgViewHolder clickHolder = holder;
 		convertView.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 Boolean isOpen = isOpenDict.get(position);
                 if (isOpen) {
-                    clickHolder.openLayout.setVisibility(View.GONE);
+                    holder.openLayout.setVisibility(View.GONE);
                     isOpenDict.put(position, false);
                 } else {
-                    clickHolder.openLayout.setVisibility(View.VISIBLE);
+                    holder.openLayout.setVisibility(View.VISIBLE);
                     isOpenDict.put(position, true);
                 }
                 // Styling runs after the map update, so an expanded row shows the read icon and
                 // colours at once.
-                applyExpandedStyle(clickHolder, position);
+                applyExpandedStyle(holder, position);
 				UserMsgResult result = items.get(position);
 				
 				// The status only becomes 1 in onSuccess, and the count drops there, once: further

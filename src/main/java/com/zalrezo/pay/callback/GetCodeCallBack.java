@@ -5,7 +5,7 @@ package com.zalrezo.pay.callback;
  * (isCheckCode false).
  */
 public interface GetCodeCallBack {
-    void onRequestSuccess(String s, boolean isCheckCode);
+    void onRequestSuccess(String code, boolean isCheckCode);
 
     void onRequestFailure();
 }

@@ -97,13 +97,13 @@ public class GiftCodeCheckDialog extends BaseNothingDialog implements View.OnCli
             // isCheckCode separates captcha text from a gift code. A gift code marks giftInfo as
             // taken, refreshes the detail dialog and closes this one.
             @Override
-            public void onRequestSuccess(String s, boolean isCheckCode) {
+            public void onRequestSuccess(String code, boolean isCheckCode) {
                 //是验证码
                 if (isCheckCode) {
                     // Stored before the empty check, so an empty response still replaces the
                     // previous code while the old image stays shown.
-                    checkCode = s;
-                    LogUtil.i(s);
+                    checkCode = code;
+                    LogUtil.i(code);
                     //关闭加载框
                     DialogManager.getInstance().closeProgressDialog();
                     //显示验证码
@@ -121,7 +121,7 @@ public class GiftCodeCheckDialog extends BaseNothingDialog implements View.OnCli
                 } else {
                     //显示获取礼包码
                     //礼包码赋值
-                    giftInfo.setGiftNo(s);
+                    giftInfo.setGiftNo(code);
                     //设置已经领取
                     giftInfo.setIsGet(true);
                     //刷新礼包详情界面

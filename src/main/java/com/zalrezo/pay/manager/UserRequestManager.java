@@ -87,13 +87,13 @@ public class UserRequestManager {
 
     /**
      * Asks the server to reset the password of account, by user name (way 0) or phone (way 1);
-     * code is the request's SMS type. The server's answer is shown either way.
+     * type is the request's SMS type. The server's answer is shown either way.
      */
-    public void requestFindPassword(final Context context, int way, String account, int code) {
+    public void requestFindPassword(final Context context, int way, String account, int type) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("way", "" + way);
         params.put("account", account);
-        params.put("type", "" + code);
+        params.put("type", "" + type);
         query(context, "/platform/findpwd", params, String.class, new PayRequestBuilder.ResponseCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {

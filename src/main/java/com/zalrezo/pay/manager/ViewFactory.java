@@ -32,31 +32,31 @@ public class ViewFactory {
                 // addView runs before the params are copied on the next line, so the copy starts
                 // from the params the parent assigned to the child.
                 viewGroup.addView(childView);
-                RelativeLayout.LayoutParams layoutParamsOld = new RelativeLayout.LayoutParams(childView.getLayoutParams());
-                layoutParamsOld.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                layoutParamsOld.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParamsOld.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                childView.setLayoutParams(layoutParamsOld);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(childView.getLayoutParams());
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                childView.setLayoutParams(layoutParams);
             } else if (parentView instanceof LinearLayout) {//父控件为 LinearLayout
                 LinearLayout viewGroup = (LinearLayout) parentView;
                 // A LinearLayout places the child after its existing children, so it sits beside
                 // the anchor rather than over it.
                 viewGroup.addView(childView);
-                LinearLayout.LayoutParams layoutParamsOld = new LinearLayout.LayoutParams(childView.getLayoutParams());
-                layoutParamsOld.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParamsOld.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParamsOld.gravity = Gravity.CENTER;
-                childView.setLayoutParams(layoutParamsOld);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(childView.getLayoutParams());
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.gravity = Gravity.CENTER;
+                childView.setLayoutParams(layoutParams);
 
             } else if (parentView instanceof FrameLayout) {
                 FrameLayout viewGroup = (FrameLayout) parentView;
                 viewGroup.addView(childView);
-                FrameLayout.LayoutParams layoutParamsOld = new FrameLayout.LayoutParams(childView.getLayoutParams());
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(childView.getLayoutParams());
 
-                layoutParamsOld.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParamsOld.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParamsOld.gravity = Gravity.CENTER;
-                childView.setLayoutParams(layoutParamsOld);
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.gravity = Gravity.CENTER;
+                childView.setLayoutParams(layoutParams);
             } else {
                 // The message names the parent's actual class, so the bad layout can be found from
                 // the exception.
