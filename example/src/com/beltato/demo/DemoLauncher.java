@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -121,7 +122,7 @@ public class DemoLauncher {
     static String floatTip() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (View logo : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"))).getViews()) {
+            for (View logo : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
                 View tip = ReflectResource.getInstance(logo.getContext()).getWidgetView(logo, "kp_logo_tip");
                 if (tip != null && tip.getVisibility() == View.VISIBLE) {
                     return ((TextView) ReflectResource.getInstance(logo.getContext()).getWidgetView(logo, "kp_logo_tv_tip_title")).getText().toString();

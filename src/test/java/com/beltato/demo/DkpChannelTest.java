@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -81,7 +82,7 @@ public class DkpChannelTest extends BackendTestBase {
     }
 
     private boolean floatShown() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService("window"))).getViews().stream()
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().stream()
                 .anyMatch(v -> v instanceof LogoFloatView);
     }
 

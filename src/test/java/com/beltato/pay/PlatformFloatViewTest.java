@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.*;
@@ -74,7 +75,7 @@ public class PlatformFloatViewTest extends BackendTestBase {
 
     private LogoFloatView floatView(LogoParamInfo param) {
         BeltatoMainPay.showSdkFloatWindow(activity, param);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService("window"))).getViews();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         return (LogoFloatView) views.get(views.size() - 1);
     }
 
